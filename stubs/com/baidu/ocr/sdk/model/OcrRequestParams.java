@@ -1,0 +1,28 @@
+// Stand-in for the OCR SDK (not served): the photo and options of one recognition request.
+package com.baidu.ocr.sdk.model;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+public class OcrRequestParams {
+    private File imageFile;
+    private final Map<String, Object> params = new HashMap<>();
+
+    public File getImageFile() {
+        return imageFile;
+    }
+
+    public void setImageFile(File imageFile) {
+        this.imageFile = imageFile;
+    }
+
+    public void putParam(String key, Object value) {
+        params.put(key, value);
+    }
+
+    @Override
+    public String toString() {
+        return params + " " + imageFile;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the customer-service chat SDK (not served): the answer to one call of MQManager.
+package com.meiqia.core.callback;
+
+import com.meiqia.core.bean.MQMessage;
+
+import java.util.List;
+
+public interface OnGetMessageListCallback {
+    void onSuccess(List<MQMessage> messageList);
+
+    void onFailure(int code, String message);
+}
