@@ -85,12 +85,11 @@ public class PluginHost {
         }
     }
 
-    /** Calls the @JSMethod by name; of two forms, the one taking a JSONObject when JSON is given. */
+    /** Calls the @JSMethod by name, as the bridge does. */
     private void call(Object module, String name, JSONObject args) throws IllegalAccessException {
         Method chosen = null;
         for (Method method : module.getClass().getMethods()) {
-            if (method.getName().equals(name) && method.isAnnotationPresent(JSMethod.class) && (chosen == null
-                    || Arrays.asList(method.getParameterTypes()).contains(JSONObject.class) == (args != null))) {
+            if (method.getName().equals(name) && method.isAnnotationPresent(JSMethod.class)) {
                 chosen = method;
             }
         }

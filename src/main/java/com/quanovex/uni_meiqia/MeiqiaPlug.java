@@ -103,14 +103,15 @@ public class MeiqiaPlug extends WXSDKEngine.DestroyableModule {
 
 	@JSMethod(uiThread = true)
 	public void getCurrentAgent(final JSCallback jsCallback) {
-		// getCurrentAgent may give no agent before a conversation exists; a null here would throw
-		// before the callback runs.
+		// getCurrentAgent gives no agent before a conversation exists; the agent is then empty.
 		MQAgent mqAgent = MQManager.getInstance(mWXSDKInstance.getContext()).getCurrentAgent();
 		JSONObject arg = new JSONObject();
 		JSONObject agent = new JSONObject();
-		agent.put("Nickname",mqAgent.getNickname());
-		agent.put("Avatar",mqAgent.getAvatar());
-		agent.put("AgentId",mqAgent.getAgentId());
+		if (mqAgent != null) {
+			agent.put("Nickname",mqAgent.getNickname());
+			agent.put("Avatar",mqAgent.getAvatar());
+			agent.put("AgentId",mqAgent.getAgentId());
+		}
 		arg.put("code",1);
 		arg.put("msg","获取成功");
 		arg.put("agent",agent);
@@ -118,15 +119,14 @@ public class MeiqiaPlug extends WXSDKEngine.DestroyableModule {
 	}
 
 	/**
-	 * This overload takes a messageId and isRead and marks the message read or unread; it never
-	 * invokes the callback.
+	 * Takes a messageId and isRead and marks the message read or unread; it never invokes the
+	 * callback.
 	 */
 	@JSMethod(uiThread = true)
-	public void getCurrentAgent(JSONObject args, final JSCallback jsCallback) {
-		// getLong and getBoolean return boxed values, so a missing key gives null and unboxing
-		// throws.
-		long messageId = args.getLong("messageId");
-		boolean isRead = args.getBoolean("isRead");
+	public void updateMessage(JSONObject args, final JSCallback jsCallback) {
+		// A missing key reads as 0 or false.
+		long messageId = args.getLongValue("messageId");
+		boolean isRead = args.getBooleanValue("isRead");
 		MQManager.getInstance(mWXSDKInstance.getContext()).updateMessage(messageId,isRead);
 	}
 
@@ -241,10 +241,10 @@ public class MeiqiaPlug extends WXSDKEngine.DestroyableModule {
 		if (TextUtils.isEmpty(clientId)) {
 			return;
 		}
-		// The built intent is neither started nor kept, so this call has no lasting effect; open
-		// and openUser take clientId directly.
+		// Opens the chat screen as this client.
 		Intent intent = new MQIntentBuilder(mWXSDKInstance.getContext()).setClientId(clientId)
 				.build();
+		mWXSDKInstance.getContext().startActivity(intent);
 	}
 
 	@JSMethod(uiThread = true)
@@ -253,9 +253,10 @@ public class MeiqiaPlug extends WXSDKEngine.DestroyableModule {
 		if (TextUtils.isEmpty(customizedId)) {
 			return;
 		}
-		// As with setClientId, the built intent is discarded.
+		// As with setClientId, the chat screen opens as this client.
 		Intent intent = new MQIntentBuilder(mWXSDKInstance.getContext()).setCustomizedId(customizedId)
 				.build();
+		mWXSDKInstance.getContext().startActivity(intent);
 	}
 
 	@JSMethod(uiThread = true)
@@ -340,9 +341,9 @@ public class MeiqiaPlug extends WXSDKEngine.DestroyableModule {
 		MQConfig.isShowClientAvatar = true;
 		HashMap<String, String> clientInfo = new HashMap<String, String>();
 		// Every argument except groupId, agentId and text is forwarded as client info, so clientId
-		// and customizedId are sent as info fields too. A null value would throw on toString().
+		// and customizedId are sent as info fields too. Null values are left out.
 		for (Map.Entry<String, Object> object : args.entrySet()) {
-			if(!(object.getKey().toString().equals("groupId")) && !(object.getKey().toString().equals("agentId")) && !(object.getKey().toString().equals("text"))){
+			if(object.getValue() != null && !(object.getKey().toString().equals("groupId")) && !(object.getKey().toString().equals("agentId")) && !(object.getKey().toString().equals("text"))){
 				clientInfo.put(object.getKey().toString(), object.getValue().toString());
 			}
 		}

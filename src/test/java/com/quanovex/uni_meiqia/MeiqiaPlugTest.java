@@ -10,6 +10,7 @@ import com.meiqia.core.MQScheduleRule;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 import com.meiqia.meiqiasdk.activity.MQMessageFormActivity;
 import com.meiqia.meiqiasdk.util.MQConfig;
+import com.taobao.weex.annotation.JSMethod;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Method;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import host.TestHost;
 
@@ -129,6 +133,9 @@ public class MeiqiaPlugTest {
 
     @Test
     public void currentAgentIsTheOneAssignedOnline() {
+        plug.getCurrentAgent(host);
+        assertEquals(1, host.lastReply().getIntValue("code"));
+        assertTrue(host.lastReply().getJSONObject("agent").isEmpty());
         plug.setCurrentClientOnline(host);
         plug.getCurrentAgent(host);
         JSONObject agent = host.lastReply().getJSONObject("agent");
@@ -141,10 +148,21 @@ public class MeiqiaPlugTest {
     public void markingTheWelcomeReadOrUnreadShowsInTheCount() {
         plug.setCurrentClientOnline(host);
         assertEquals(1, count());
-        plug.getCurrentAgent(json("{messageId:1,isRead:true}"), host);
+        plug.updateMessage(json("{messageId:1,isRead:true}"), host);
         assertEquals(0, count());
-        plug.getCurrentAgent(json("{messageId:1,isRead:false}"), host);
+        plug.updateMessage(json("{messageId:1,isRead:false}"), host);
         assertEquals(1, count());
+    }
+
+    @Test
+    public void eachScriptMethodHasItsOwnName() {
+        // The bridge finds a module's methods by name alone.
+        Set<String> names = new HashSet<>();
+        for (Method method : MeiqiaPlug.class.getMethods()) {
+            if (method.isAnnotationPresent(JSMethod.class)) {
+                assertTrue(method.getName(), names.add(method.getName()));
+            }
+        }
     }
 
     @Test
@@ -290,9 +308,10 @@ public class MeiqiaPlugTest {
     }
 
     @Test
-    public void setClientIdAndSetCustomizedIdOpenNothing() {
+    public void setClientIdAndSetCustomizedIdOpenTheChatAsThatClient() {
         plug.setClientId(json("{clientId:'c'}"));
+        assertEquals("c", host.nextStartedIntent().getStringExtra("clientId"));
         plug.setCustomizedId(json("{customizedId:'u'}"));
-        assertNull(host.nextStarted());
+        assertEquals("u", host.nextStartedIntent().getStringExtra("customizedId"));
     }
 }
