@@ -45,32 +45,32 @@ public class BDOCRWXModule extends WXSDKEngine.DestroyableModule {
      * picked in onActivityResult, so each value must stay unique among the codes the host activity
      * receives.
      */
-    private static final int REQUEST_CODE_ACCURATE_BASIC = 0x6b;
-    private static final int REQUEST_CODE_ACCURATE = 0x6c;
-    private static final int REQUEST_CODE_GENERAL_BASIC = 0x6a;
+    private static final int REQUEST_CODE_ACCURATE_BASIC = 107;
+    private static final int REQUEST_CODE_ACCURATE = 108;
+    private static final int REQUEST_CODE_GENERAL_BASIC = 106;
 
-    private static final int REQUEST_CODE_GENERAL = 0x69;
+    private static final int REQUEST_CODE_GENERAL = 105;
 
-    private static final int REQUEST_CODE_GENERAL_ENHANCED = 0x6d;
+    private static final int REQUEST_CODE_GENERAL_ENHANCED = 109;
 
-    private static final int REQUEST_CODE_GENERAL_WEBIMAGE = 0x6e;
+    private static final int REQUEST_CODE_GENERAL_WEBIMAGE = 110;
 
-    private static final int REQUEST_CODE_BANKCARD = 0x6f;
+    private static final int REQUEST_CODE_BANKCARD = 111;
 
     private static final int REQUEST_CODE_VEHICLE_LICENSE = 120;
     private static final int REQUEST_CODE_DRIVING_LICENSE = 121;
     private static final int REQUEST_CODE_LICENSE_PLATE = 122;
     private static final int REQUEST_CODE_BUSINESS_LICENSE = 123;
     private static final int REQUEST_CODE_RECEIPT = 124;
-    private static final int REQUEST_CODE_PASSPORT = 0x7d;
-    private static final int REQUEST_CODE_NUMBERS = 0x7e;
+    private static final int REQUEST_CODE_PASSPORT = 125;
+    private static final int REQUEST_CODE_NUMBERS = 126;
 
-    private static final int REQUEST_CODE_QRCODE = 0x7f;
-    private static final int REQUEST_CODE_BUSINESSCARD = 0x80;
-    private static final int REQUEST_CODE_HANDWRITING = 0x81;
-    private static final int REQUEST_CODE_LOTTERY = 0x82;
-    private static final int REQUEST_CODE_VATINVOICE = 0x83;
-    private static final int REQUEST_CODE_CUSTOM = 0x84;
+    private static final int REQUEST_CODE_QRCODE = 127;
+    private static final int REQUEST_CODE_BUSINESSCARD = 128;
+    private static final int REQUEST_CODE_HANDWRITING = 129;
+    private static final int REQUEST_CODE_LOTTERY = 130;
+    private static final int REQUEST_CODE_VATINVOICE = 131;
+    private static final int REQUEST_CODE_CUSTOM = 132;
 
 
     /**
@@ -503,13 +503,13 @@ public class BDOCRWXModule extends WXSDKEngine.DestroyableModule {
      * Shared failure reply for every recognizer. errorMsg carries the error's string form.
      */
     private void errorMsg(String errorMsg){
-        JSONObject invoke2 = new JSONObject();
-        invoke2.put("plugin_creator","Copyright (C) 2019 samplemaker & 微信公众号(github):samplemaker,关注可咨询。");
-        invoke2.put("status",0);
-        invoke2.put("errorMsg",errorMsg);
-        invoke2.put("msg","识别失败");
+        JSONObject invoke = new JSONObject();
+        invoke.put("plugin_creator","Copyright (C) 2019 samplemaker & 微信公众号(github):samplemaker,关注可咨询。");
+        invoke.put("status",0);
+        invoke.put("errorMsg",errorMsg);
+        invoke.put("msg","识别失败");
         if (mJsCallback != null) {
-            mJsCallback.invoke(invoke2);
+            mJsCallback.invoke(invoke);
         }
     }
 

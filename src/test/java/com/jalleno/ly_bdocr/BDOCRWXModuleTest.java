@@ -129,12 +129,12 @@ public class BDOCRWXModuleTest {
     @Test
     public void eachTypeOpensTheCameraWithItsOwnRequestCode() {
         Map<String, Integer> codes = Map.ofEntries(Map.entry("IDCardFront", 102), Map.entry("IDCardBack", 102),
-                Map.entry("bankCard", 0x6f), Map.entry("passport", 0x7d), Map.entry("105", 0x69), Map.entry("106", 0x6a),
-                Map.entry("107", 0x6b), Map.entry("108", 0x6c), Map.entry("109", 0x6d), Map.entry("110", 0x6e),
+                Map.entry("bankCard", 111), Map.entry("passport", 125), Map.entry("105", 105), Map.entry("106", 106),
+                Map.entry("107", 107), Map.entry("108", 108), Map.entry("109", 109), Map.entry("110", 110),
                 Map.entry("120", 120), Map.entry("121", 121), Map.entry("122", 122), Map.entry("123", 123),
-                Map.entry("124", 124), Map.entry("126", 0x7e), Map.entry("127", 0x7f), Map.entry("128", 0x80),
-                Map.entry("129", 0x81), Map.entry("130", 0x82), Map.entry("131", 0x83), Map.entry("132", 0x84),
-                Map.entry("999", 0x69));
+                Map.entry("124", 124), Map.entry("126", 126), Map.entry("127", 127), Map.entry("128", 128),
+                Map.entry("129", 129), Map.entry("130", 130), Map.entry("131", 131), Map.entry("132", 132),
+                Map.entry("999", 105));
         codes.forEach((type, code) -> {
             ShadowActivity.IntentForResult started = start("{type:'" + type + "'}");
             assertEquals(type, (int) code, started.requestCode);
