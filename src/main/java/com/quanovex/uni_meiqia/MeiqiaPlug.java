@@ -342,9 +342,9 @@ public class MeiqiaPlug extends WXSDKEngine.DestroyableModule {
 		HashMap<String, String> clientInfo = new HashMap<String, String>();
 		// Every argument except groupId, agentId and text is forwarded as client info, so clientId
 		// and customizedId are sent as info fields too. Null values are left out.
-		for (Map.Entry<String, Object> object : args.entrySet()) {
-			if(object.getValue() != null && !(object.getKey().toString().equals("groupId")) && !(object.getKey().toString().equals("agentId")) && !(object.getKey().toString().equals("text"))){
-				clientInfo.put(object.getKey().toString(), object.getValue().toString());
+		for (Map.Entry<String, Object> entry : args.entrySet()) {
+			if(entry.getValue() != null && !(entry.getKey().equals("groupId")) && !(entry.getKey().equals("agentId")) && !(entry.getKey().equals("text"))){
+				clientInfo.put(entry.getKey(), entry.getValue().toString());
 			}
 		}
 		String clientId =  args.getString("clientId");
