@@ -1,7 +1,7 @@
 package com.quanovex.uni_meiqia;
 
 /**
- * aUTO-generated: DO NOT EDIT
+ * AUTO-generated: DO NOT EDIT
  */
 public final class R {
 
